@@ -1,0 +1,5 @@
+package com.taldatec.szrad.yyh;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
