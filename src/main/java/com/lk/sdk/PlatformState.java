@@ -165,6 +165,7 @@ public class PlatformState extends BasePlatformState {
 							boolean flag = PayRequest.isLegalSign(signValue,pay_appKey);
 							if (flag) {
 								Log.d(TAG, "islegalsign: true, pay success !");
+								onPayFinish(PAY_STATUS.SUCCESS);
 								
 							} else {
 								Log.e(TAG, "   islegalsign: false  pay fail !");
@@ -177,6 +178,7 @@ public class PlatformState extends BasePlatformState {
 							onPayFinish(PAY_STATUS.CANCEL);
 						} else {
 							Log.e(TAG, "pay fail !");
+							onPayFinish(PAY_STATUS.FAILED);
 						}
 					}
 

@@ -43,5 +43,6 @@ public class PluginInterface extends BasePluginInterface<PlatformState> {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		PlatformState.getInstance().destory();
 	}
 }

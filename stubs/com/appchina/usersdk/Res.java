@@ -1,0 +1,10 @@
+// Stand-in for the channel's user SDK (a sign-in service that cannot be had here): a plain stand-in.
+package com.appchina.usersdk;
+
+public class Res {
+	private static String sPkgName;
+
+	public static void setPkgName(String pkgName) {
+		sPkgName = pkgName;
+	}
+}
