@@ -2,9 +2,7 @@
 package com.appchina.usersdk;
 
 public class Res {
-	private static String sPkgName;
-
 	public static void setPkgName(String pkgName) {
-		sPkgName = pkgName;
+		// the stand-in has no resources to look up by package
 	}
 }
