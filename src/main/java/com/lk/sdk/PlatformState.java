@@ -104,6 +104,7 @@ public class PlatformState extends BasePlatformState {
 								if (error.status == 100) {
 									onLoginCancel();
 									activity.finish();
+									return;
 								}
 
 								if (error.status == 201) {

@@ -136,7 +136,7 @@ public class PluginInterfaceTest {
 
 		results.clear();
 		plugin.login(activity, "", record("login"));
-		assertEquals("[login 1 " + GAME + ", login -1 " + GAME + "]", results.toString());
+		assertEquals("[login 1 " + GAME + "]", results.toString());
 
 		results.clear();
 		AccountManager.setNextLoginError(201);
