@@ -120,8 +120,8 @@ public abstract class BasePlatformState {
 	public final void onLoginFinish(String uid, String token) {
 		String msg = String.format(
 				LOGIN_MSG,
-				new Object[] { uid == null ? "" : uid, token == null ? "" : token,
-						(int) (System.currentTimeMillis() / 1000) });
+				uid == null ? "" : uid, token == null ? "" : token,
+				(int) (System.currentTimeMillis() / 1000));
 		if (isLOG)
 			Log.d(TAG, "onLoginFinish---" + msg);
 		sendMessage2Unity(ON_LOGIN_FINISH, msg);
@@ -189,8 +189,7 @@ public abstract class BasePlatformState {
 	}
 
 	private final String getPlatform() {
-		String platform = getObjName();
-		return platform;
+		return getObjName();
 	}
 
 	public final void check(Context context) {
@@ -200,7 +199,7 @@ public abstract class BasePlatformState {
 		}
 
 		File file = context.getFileStreamPath("lk-check-config");
-		if (true == file.exists()) {
+		if (file.exists()) {
 			return;
 		}
 
