@@ -1,6 +1,7 @@
 package com.lk.sdk;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ public class PlatformState extends BasePlatformState {
 	private static PlatformState instance;
 	private Activity mActivity;
 	public YYHToolBar mYyhToolBar = null;
-	public static int SCREEN_ORIENTATION = 0;
+	public static int SCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
 	public static PlatformState getInstance() {
 		if( instance == null ) {
@@ -45,9 +46,9 @@ public class PlatformState extends BasePlatformState {
 				String isLandscape = getMeteDataByKey(mActivity, "IS_LANDSCPE");
 				if(!TextUtils.isEmpty(isLandscape)){
 					if("true".equals(isLandscape)){
-						SCREEN_ORIENTATION = 0;
+						SCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 					}else{
-						SCREEN_ORIENTATION = 1;
+						SCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 					}
 				}
 
